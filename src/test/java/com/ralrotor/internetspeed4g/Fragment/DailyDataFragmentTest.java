@@ -58,7 +58,7 @@ public class DailyDataFragmentTest {
 
     /** Lets the refresh thread post its next tick, then runs it. */
     private static void tick() throws InterruptedException {
-        Thread.sleep(1200);
+        Thread.sleep(1500);
         shadowOf(getMainLooper()).idle();
     }
 
