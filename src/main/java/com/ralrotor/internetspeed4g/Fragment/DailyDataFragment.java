@@ -113,12 +113,12 @@ public class DailyDataFragment extends Fragment {
             public void run() {
                 // onPause() ends the loop by renaming the thread. The name is checked once per
                 // tick, so one more update can be posted after pause.
-                while (!dataUpdate.getName().equals("stopped")) {
+                while (!Thread.currentThread().getName().equals("stopped")) {
 
                     Calendar cal = Calendar.getInstance();
                     // The date is taken on this thread and compared on the main thread with
                     // today_date, which todayData() sets.
-                    final String temp_today = SDF.format(cal.getTime());
+                    final String temp_today = new SimpleDateFormat(SDF.toPattern()).format(cal.getTime());
 
                     vHandler.post(new Runnable() {
                         @Override
@@ -407,11 +407,10 @@ public class DailyDataFragment extends Fragment {
     public void onResume() {
         super.onResume();
 
-        // A new thread is started only once the previous one has ended.
-        if (dataUpdate != null && !dataUpdate.isAlive()) {
+        // A paused thread stays stopped, even while it still sleeps, and a new one takes over.
+        if (dataUpdate != null && dataUpdate.getName().equals("stopped")) {
 
             DataService.notification_status = true;
-            dataUpdate.setName("started");
             liveData();
         }
     }

@@ -120,6 +120,11 @@ public class DailyDataFragmentTest {
         tick();
         assertEquals("30 MB", adapter().dataList.get(0).wifi);
         assertEquals("30 MB", text(R.id.id_wifi));
+
+        controller.pause().resume();
+        setToday(40 * MB, 0);
+        tick();
+        assertEquals("40 MB", adapter().dataList.get(0).wifi);
     }
 
     @Test
