@@ -70,9 +70,9 @@ public class DailyDataFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_daily_data, container, false);
 
-        wTotal = (TextView) rootView.findViewById(R.id.id_wifi);
-        mTotal = (TextView) rootView.findViewById(R.id.id_mobile);
-        tTotal = (TextView) rootView.findViewById(R.id.id_total);
+        wTotal = rootView.findViewById(R.id.id_wifi);
+        mTotal = rootView.findViewById(R.id.id_mobile);
+        tTotal = rootView.findViewById(R.id.id_total);
 
         init();
 
@@ -83,7 +83,7 @@ public class DailyDataFragment extends Fragment {
 
     public void init() {
 
-        recList = (RecyclerView) rootView.findViewById(R.id.cardList);
+        recList = rootView.findViewById(R.id.cardList);
 
         recList.setHasFixedSize(true);
         LinearLayoutManager llm = new LinearLayoutManager(getActivity());

@@ -40,10 +40,10 @@ public class SettingFragment1 extends Fragment {
 
     private void init() {
 
-        lout_notification = (RelativeLayout) rootView.findViewById(R.id.lout_notification);
-        lout_reset = (RelativeLayout) rootView.findViewById(R.id.lout_reset);
+        lout_notification = rootView.findViewById(R.id.lout_notification);
+        lout_reset = rootView.findViewById(R.id.lout_reset);
 
-        ivnotification = (ImageView) rootView.findViewById(R.id.ivnotification);
+        ivnotification = rootView.findViewById(R.id.ivnotification);
 
         // The icon shows the stored "notification" flag as it was when the view was created.
         if (Utils.isEnabledNotification(getActivity(), "notification"))

@@ -51,10 +51,10 @@ public class DataAdapter extends RecyclerView.Adapter<DataAdapter.DataViewHolder
 
         public DataViewHolder(View v) {
             super(v);
-            tvDate = (TextView) v.findViewById(R.id.tv_date);
-            tvWifi = (TextView) v.findViewById(R.id.tv_wifi);
-            tvMobile = (TextView) v.findViewById(R.id.tv_mobile);
-            tvTotal = (TextView) v.findViewById(R.id.tv_total);
+            tvDate = v.findViewById(R.id.tv_date);
+            tvWifi = v.findViewById(R.id.tv_wifi);
+            tvMobile = v.findViewById(R.id.tv_mobile);
+            tvTotal = v.findViewById(R.id.tv_total);
         }
     }
 }
