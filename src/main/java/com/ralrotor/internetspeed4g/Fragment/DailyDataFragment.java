@@ -335,7 +335,7 @@ public class DailyDataFragment extends Fragment {
      */
     void clearExtraData() {
         SharedPreferences monthData = getActivity().getSharedPreferences("monthdata", Context.MODE_PRIVATE);
-        SharedPreferences.Editor monutheditor = monthData.edit();
+        SharedPreferences.Editor monthEditor = monthData.edit();
 
 
         for (int i = 40; i <= 1000; i++) {
@@ -345,12 +345,12 @@ public class DailyDataFragment extends Fragment {
             String date = SDF.format(calendar.getTime());
 
             if (monthData.contains(date)) {
-                monutheditor.remove(date);
+                monthEditor.remove(date);
             }
 
         }
 
-        monutheditor.apply();
+        monthEditor.apply();
 
     }
 
@@ -363,8 +363,8 @@ public class DailyDataFragment extends Fragment {
     public void sharedPref() {
 
         SharedPreferences monthData = getActivity().getSharedPreferences("monthdata", Context.MODE_PRIVATE);
-        SharedPreferences.Editor monutheditor = monthData.edit();
-        monutheditor.clear();
+        SharedPreferences.Editor monthEditor = monthData.edit();
+        monthEditor.clear();
 
 
         for (int i = 1; i <= 30; i++) {
@@ -380,7 +380,7 @@ public class DailyDataFragment extends Fragment {
                     json.put("WIFI_DATA", 10000906 * i);
                     json.put("MOBILE_DATA", 40005002 * i);
 
-                    monutheditor.putString(date, json.toString());
+                    monthEditor.putString(date, json.toString());
 
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -390,7 +390,7 @@ public class DailyDataFragment extends Fragment {
         }
 
 
-        monutheditor.apply();
+        monthEditor.apply();
 
     }
 

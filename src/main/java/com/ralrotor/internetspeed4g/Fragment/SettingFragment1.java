@@ -85,14 +85,14 @@ public class SettingFragment1 extends Fragment {
                                         SharedPreferences monthData = getActivity().getSharedPreferences("monthdata", Context.MODE_PRIVATE);
 
                                         SharedPreferences.Editor editor = dataPref.edit();
-                                        SharedPreferences.Editor monutheditor = monthData.edit();
+                                        SharedPreferences.Editor monthEditor = monthData.edit();
                                         editor.clear();
-                                        monutheditor.clear();
+                                        monthEditor.clear();
 
                                         // apply() writes asynchronously, so the toast can appear
                                         // before the data reaches disk.
                                         editor.apply();
-                                        monutheditor.apply();
+                                        monthEditor.apply();
 
                                         Toast.makeText(getActivity(), "Data Removed", Toast.LENGTH_LONG).show();
 
